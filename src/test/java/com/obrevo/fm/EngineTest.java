@@ -41,4 +41,18 @@ public class EngineTest {
         String out = render("example", "page.ftl");
         assertTrue(out, out.endsWith("<footer>Obrevo</footer>\n"));
     }
+
+    @Test
+    public void templateAndComponentWithNoScriptRenderWithAnEmptyModel() {
+        String out = render("src/test/resources/templates", "noscript.ftl");
+        assertTrue(out, out.contains("static 7\nplain part"));
+    }
+
+    @Test
+    public void renderComponentReportsAMissingParamAndAComponentThatIsNoObject() {
+        String out = render("src/test/resources/templates", "neither.ftl");
+        assertTrue(out, out.contains("No 'component' or 'componentPath' param specified"));
+        out = render("src/test/resources/templates", "wrongtype.ftl");
+        assertTrue(out, out.contains("expected: java.util.Map, actual: java.lang.String"));
+    }
 }

@@ -17,6 +17,7 @@ import java.util.Scanner;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
 
 public class FreemarkerUtil {
 
@@ -55,7 +56,7 @@ public class FreemarkerUtil {
             Object result = context.evaluateString(scope, script, null, 0, null);
 
             Template template = fmConfig.getTemplate(templatePath);
-            template.process(result, out, new RhinoWrapper());
+            template.process(Undefined.isUndefined(result) ? null : result, out, new RhinoWrapper());
 
             out.flush();
         } catch (IOException e) {
@@ -82,7 +83,7 @@ public class FreemarkerUtil {
             Object result = context.evaluateString(scope, script, null, 0, null);
 
             Template template = env.getTemplateForInclusion(templatePath, null, true);
-            template.process(result, env.getOut(), new RhinoWrapper());
+            template.process(Undefined.isUndefined(result) ? null : result, env.getOut(), new RhinoWrapper());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (TemplateException e) {

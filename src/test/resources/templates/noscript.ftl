@@ -1,0 +1,2 @@
+static ${3 + 4}
+<@renderComponent componentPath="plain.ftl"/>

@@ -1,0 +1,1 @@
+<@renderComponent component="plain.ftl"/>
