@@ -13,6 +13,6 @@ public class Engine {
         String encoding = args[2];
         FreemarkerUtil.initialize(templatesDir, encoding);
         Writer out = new OutputStreamWriter(System.out);
-        FreemarkerUtil.procressTemplate(template, out);
+        FreemarkerUtil.processTemplate(template, out);
     }
 }

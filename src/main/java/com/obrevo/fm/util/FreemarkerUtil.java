@@ -47,7 +47,7 @@ public class FreemarkerUtil {
         return sb.toString();
     }
 
-    public static void procressTemplate(String templatePath, Writer out) {
+    public static void processTemplate(String templatePath, Writer out) {
         Context context = Context.enter();
         try {
             String script = readScriptFile(templatePath);
